@@ -97,6 +97,7 @@ public class ContactAdapterAndroid extends Activity {
 
                         // get the contact id from the cursor
                         String id = cursor_result.getString(cursor_result.getColumnIndex(BaseColumns._ID));
+                        cursor_result.close();
 
                         // retrieving phone information, assumes we can only choose one phone number
                         cursor_result = cr.query(Phone.CONTENT_URI, null, Phone.CONTACT_ID + " = ?", new String[]{id}, null);
@@ -110,6 +111,7 @@ public class ContactAdapterAndroid extends Activity {
                             phone_number = cursor_result.getString(phoneIdx);
                         }
 
+                        if (cursor_result != null) cursor_result.close();
                         // retrieving email information
                         cursor_result = cr.query(Email.CONTENT_URI, null, Email.CONTACT_ID + " = ?", new String[]{id}, null);
 
@@ -119,6 +121,7 @@ public class ContactAdapterAndroid extends Activity {
                             email = cursor_result.getString(emailIdx);
                         }
 
+                        if (cursor_result != null) cursor_result.close();
                         // retrieving name information
                         cursor_result = cr.query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data.CONTACT_ID + " = ?",
                                 new String[]{id}, null);
@@ -131,6 +134,7 @@ public class ContactAdapterAndroid extends Activity {
                             name = cursor_result.getString(nameIdx);
                         }
 
+                        if (cursor_result != null) cursor_result.close();
                         // retrieving organisation information
                         cursor_result = cr.query(ContactsContract.Data.CONTENT_URI, null, ContactsContract.Data.CONTACT_ID + " = ?",
                                 new String[]{id}, null);
@@ -141,6 +145,7 @@ public class ContactAdapterAndroid extends Activity {
                             organisation = cursor_result.getString(orgIdx);
                         }
 
+                        if (cursor_result != null) cursor_result.close();
                         // retrieving address information; a multi-line street without postcode and city is split into street and city
                         cursor_result = cr.query(StructuredPostal.CONTENT_URI, null, StructuredPostal.CONTACT_ID + " = ?", new String[]{id}, null);
 
@@ -188,6 +193,7 @@ public class ContactAdapterAndroid extends Activity {
                         //called in this case
                         Log.d(TAG, "Contact access has been denied due to missing permission, i.e. the method 'cursorContact.moveToFirst()' returns 'false' in this case");
                     }
+                    if (cursor_result != null) cursor_result.close();
 
                     // Values are trimmed of surrounding whitespace before they are sent.
                     returnContact("phone", phone_number.trim());

@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.CommonDataKinds.StructuredPostal;
 import de.caltaro.stubs.ContactsProvider;
 import de.caltaro.stubs.ShadowContactAdapterAndroid;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -31,7 +34,20 @@ public class ContactAdapterAndroidTest {
     @Before
     public void setUp() {
         ShadowContactAdapterAndroid.reset();
-        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        RecordingContactsProvider.cursors.clear();
+        Robolectric.setupContentProvider(RecordingContactsProvider.class, ContactsContract.AUTHORITY);
+    }
+
+    /** The provider stand-in, keeping each cursor it hands out so that a test can see it closed. */
+    public static class RecordingContactsProvider extends ContactsProvider {
+        static final List<Cursor> cursors = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
     }
 
     @Test
@@ -53,6 +69,10 @@ public class ContactAdapterAndroidTest {
                 "street=Hauptstr. 5", "city=Berlin", "postcode=10115"), ShadowContactAdapterAndroid.getReceivedFields());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(activity.isFinishing());
+        assertEquals(6, RecordingContactsProvider.cursors.size());
+        for (Cursor cursor : RecordingContactsProvider.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     @Test
