@@ -151,11 +151,9 @@ public class ContactAdapterAndroid extends Activity {
 
                         if(cursor_result != null && cursor_result.moveToFirst())
                         {
-                            // StructuredPostal stores street in DATA4, city in DATA7 and postcode
-                            // in DATA9.
-                            final int streetIdx = cursor_result.getColumnIndex(StructuredPostal.DATA4);
-                            final int postcodeIdx = cursor_result.getColumnIndex(StructuredPostal.DATA9);
-                            final int cityIdx = cursor_result.getColumnIndex(StructuredPostal.DATA7);
+                            final int streetIdx = cursor_result.getColumnIndex(StructuredPostal.STREET);
+                            final int postcodeIdx = cursor_result.getColumnIndex(StructuredPostal.POSTCODE);
+                            final int cityIdx = cursor_result.getColumnIndex(StructuredPostal.CITY);
 
                             street = cursor_result.getString(streetIdx);
                             postcode = cursor_result.getString(postcodeIdx);
